@@ -48,7 +48,7 @@ import galsavio.love_photos_videomaker.VideoCommands;
 import galsavio.love_photos_videomaker.GifItem;
 import galsavio.love_photos_videomaker.adapter.ImageOptionAdapter;
 import galsavio.love_photos_videomaker.dialog.LoadingDialog;
-import galsavio.love_photos_videomaker.permission.PermissionAdHelper;
+import galsavio.love_photos_videomaker.helper.PermissionAdHelper;
 import galsavio.love_photos_videomaker.storage.FrameWriter;
 import galsavio.love_photos_videomaker.storage.StoragePaths;
 import galsavio.love_photos_videomaker.loader.CreationLoader;
@@ -56,12 +56,15 @@ import galsavio.love_photos_videomaker.loading.CustomProgressBar;
 import galsavio.love_photos_videomaker.multi_imagepicker.DeletedImageActivity;
 import galsavio.love_photos_videomaker.view.StickerView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +91,7 @@ public class GifActivity extends Activity implements ImageOptionAdapter.BgSelect
 			saveType = 0;
 	private Animation clickAnim, doneAnim, zoomEnter, zoomExit;
 	private CustomProgressBar progressBar;
-	e ffmpeg;
+	FFmpeg ffmpeg;
 	public static Bitmap croppedBitmap, shapeCropBitmap;
 	private boolean  bgPageOpen;
 	private ImageButton gifButton;
@@ -162,7 +165,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			midLayout.setLayoutParams(rp);
 		}
 	});
-	ffmpeg = e.a(getApplicationContext());
+	ffmpeg = FFmpeg.getInstance(getApplicationContext());
 
     addImageButton = (ImageButton)findViewById(R.id.add_image);
     final ImageButton addBgButton = (ImageButton)findViewById(R.id.bg);
@@ -270,7 +273,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     stickerDialog.show();
                     break;
                 case TEXT_PAGE:
-                    SelectedColors.fromText = true;
+                    SelectedColors.resetShadow = true;
                     Intent intent = new Intent(getApplicationContext(), MyTextActivity.class);
                     startActivityForResult(intent, 1);
                     break;
@@ -345,15 +348,15 @@ protected void onCreate(Bundle savedInstanceState) {
 	titleText.setText("Stickers");
 ///////for sticker ads///////
 	final AdView adView = (AdView) bgview.findViewById(R.id.adView);
-	c_2 adRequest = new c_2.a().b(getString(R.string.test_device)).a();
-	adView.setAdListener(new com.google.android.gms.ads.a_2(){
+	AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
+	adView.setAdListener(new AdListener(){
 		@Override
-		public void a(int errorCode) {
+		public void onAdFailedToLoad(int errorCode) {
 			// If the ad fails to load, its space is hidden so the sticker grid can use it.
 			adView.setVisibility(View.GONE);
 		}
 	});
-	adView.a(adRequest);
+	adView.loadAd(adRequest);
 	GridView stickerList = (GridView) bgview.findViewById(R.id.grid_anim);
 	stickerList.setAdapter(new StickerAdapter(
 		    getApplicationContext(), ResourceIds.stickerIds));
@@ -485,10 +488,10 @@ public void onBgSelected(int item, ImageView imageView) {
 	// item indexes ResourceIds.imageIds, the same array the background adapter was built from. The
 	// ImageView parameter is not used.
 	int resIdBackground = ResourceIds.imageIds[item];
-	e_2.a(this)
-			.a(resIdBackground)
-			.a(b_2.ALL)
-			.a(this.imageView);
+	Glide.with(this)
+			.load(resIdBackground)
+			.diskCacheStrategy(DiskCacheStrategy.ALL)
+			.into(this.imageView);
 
 }
 @Override
@@ -658,14 +661,14 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 private void loadFfmpeg() {
 	try {
-		ffmpeg.a(new k() {
+		ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
 			@Override
-			public void a() {
+			public void onFailure() {
 				showUnsupportedDialog();
 			}
 		});
-	} catch (com.github.hiteshsondhi88.libffmpeg.a.b e) {
+	} catch (FFmpegNotSupportedException e) {
 		showUnsupportedDialog();
 	}
 }
@@ -742,17 +745,17 @@ private void createSlideVideo(final Callback callback){
 
 private void runFfmpeg(String[] command, final int requestCode, final Callback callback){
 	try {
-		ffmpeg.a(
+		ffmpeg.execute(
 				command,
-				new com.github.hiteshsondhi88.libffmpeg.d() {
+				new ExecuteBinaryResponseHandler() {
 
 					@Override
-					public void b_() {
+					public void onStart() {
 
 					}
 
 					@Override
-					public void a(String s) {
+					public void onFailure(String s) {
 
 						// createSlideVideo always passes 200. Any other request code is ignored by
 						// both result handlers.
@@ -765,7 +768,7 @@ private void runFfmpeg(String[] command, final int requestCode, final Callback c
 					}
 
 					@Override
-					public void b(String s) {
+					public void onSuccess(String s) {
 
 						if(requestCode == 200) {
 							// The share screen opens only from here, after ffmpeg reports back.
@@ -778,12 +781,12 @@ private void runFfmpeg(String[] command, final int requestCode, final Callback c
 					}
 
 					@Override
-					public void c(String s) {
+					public void onProgress(String s) {
 
 					}
 
 					@Override
-					public void b() {
+					public void onFinish() {
 
 
 					}
@@ -947,8 +950,8 @@ public class StickerAdapter extends BaseAdapter {
 		View gridView = inflater.inflate(R.layout.sticker, parent, false);
 
 		ImageView image = (ImageView) gridView.findViewById(R.id.newtag);
-		e_2.b( getApplicationContext() ).a(resIds[position])
-				.b().a( 0.1f ).a(image);
+		Glide.with( getApplicationContext() ).load(resIds[position])
+				.fitCenter().thumbnail( 0.1f ).into(image);
 
 		gridView.setOnClickListener(new View.OnClickListener() {
 
@@ -980,7 +983,7 @@ public void addOverlay(GifItem gif,Bitmap bitmap, int resId) {
 			// redrawn frame by frame in saveFrames.
 			overlays.add(overlay);
 			overlay.editable = false;
-		overlay.setImageResourceType(gif.getResourceType());
+		overlay.setImageResourceType(gif.getFrameIds());
 	}
 	else if(resId != 0){
 		overlay.setImageResource(resId);
@@ -1024,7 +1027,7 @@ public void addOverlay(GifItem gif,Bitmap bitmap, int resId) {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		PermissionAdHelper.handleResult(this, requestCode, permissions, grantResults, new PermissionAdHelper.PermissionResultCallback() {
+		PermissionAdHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults, new PermissionAdHelper.PermissionResultCallback() {
 			@Override
 			public void onGranted() {
 				// Only actions 1 and 2 are resumed. A denial leaves the screen as it is.

@@ -355,7 +355,7 @@ public class GifGridActivity extends Activity {
             } else {
                 try {
                     GifDrawable gifDrawable = new GifDrawable(item.getGifId());
-                    gifDrawable.a(0);
+                    gifDrawable.setLoopCount(0);
                     gifViewHolder.imageView.setImageDrawable(gifDrawable);
                 } catch (IOException e) {
                     e.printStackTrace();

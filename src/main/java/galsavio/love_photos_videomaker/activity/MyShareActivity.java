@@ -29,7 +29,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import galsavio.love_photos_videomaker.R;
-import galsavio.love_photos_videomaker.storage.TempStorage;
+import galsavio.love_photos_videomaker.storage.StoragePaths;
 import galsavio.love_photos_videomaker.util.AdUtils;
 
 import com.google.android.gms.ads.AdLoader;
@@ -415,7 +415,7 @@ public class MyShareActivity extends AppCompatActivity {
         });
 
         // Empty the temporary working folder
-        File filePath = new File(TempStorage.getTempDirPath());
+        File filePath = new File(StoragePaths.getFramesDir());
 
         if (filePath.isDirectory())
         {
@@ -511,24 +511,24 @@ public class MyShareActivity extends AppCompatActivity {
         layoutParams.height = (int) (options.outHeight*1.2);
         adView.findViewById(R.id.popup_appinstall_app_icon).setLayoutParams(layoutParams);
 
-        ((TextView) adView.getHeadlineView()).setText(appInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(appInstallAd.d());
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
         adView.getCallToActionView().setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(appInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.e().a());
-        List<NativeAd.Image> imagess = appInstallAd.c();
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
+        List<NativeAd.Image> imagess = appInstallAd.getImages();
         // The image view is filled only when the ad supplies at least one image. Only the first
         // image is used.
         if (imagess.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(imagess.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(imagess.get(0).getDrawable());
         }
         // With no rating, the star bar is made INVISIBLE rather than GONE, so the layout keeps its
         // space.
-        if (appInstallAd.g() == null) {
+        if (appInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(appInstallAd.g().floatValue());
+                    .setRating(appInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
@@ -587,7 +587,7 @@ public class MyShareActivity extends AppCompatActivity {
             }
         });
 
-        builder.a().loadAd(new AdRequest.Builder().b(getString(R.string.test_device)).a());
+        builder.build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
 
     /**
@@ -615,25 +615,25 @@ public class MyShareActivity extends AppCompatActivity {
         layoutParams.height = (int) (options.outHeight*1.2);
         adView.findViewById(R.id.contentAdsLogo).setLayoutParams(layoutParams);
 
-        ((TextView) adView.getHeadlineView()).setText(contentAd.b());
-        ((TextView) adView.getBodyView()).setText(contentAd.d());
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
-        ((Button) adView.getCallToActionView()).setText(contentAd.f());
-        ((TextView) adView.getCallToActionView()).setText(contentAd.f());
-        NativeAd.Image logoImage = contentAd.e();
+        ((Button) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        NativeAd.Image logoImage = contentAd.getLogo();
 
         // When the ad supplies no logo, the logo view is removed with GONE.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.GONE);
         }
         else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
-        List<NativeAd.Image> imagess = contentAd.c();
+        List<NativeAd.Image> imagess = contentAd.getImages();
         if (imagess.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(imagess.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(imagess.get(0).getDrawable());
         }
 
         final RelativeLayout image_container = (RelativeLayout) adView.findViewById(R.id.image_lllll);

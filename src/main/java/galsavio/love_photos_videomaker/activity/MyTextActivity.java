@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import galsavio.love_photos_videomaker.R;
 import galsavio.love_photos_videomaker.SelectedColors;
-import galsavio.love_photos_videomaker.adapter.ColorListAdapter;
+import galsavio.love_photos_videomaker.adapter.ImageOptionAdapter;
 import galsavio.love_photos_videomaker.adapter.TabPagerAdapter;
 import galsavio.love_photos_videomaker.fontstyle.ShadowFragment;
 
@@ -37,8 +37,8 @@ import java.util.Random;
  * renders that view to a bitmap cropped to its drawn pixels. Static fields let the tab fragments
  * and the caller reach the preview and the result.
  */
-public class MyTextActivity extends c implements TabLayout.b, ColorListAdapter.OnColorSelectedListener,
-        ColorListAdapter.OnShadowSelectedListener {
+public class MyTextActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener, ImageOptionAdapter.OnColorSelectedListener,
+        ImageOptionAdapter.OnShadowSelectedListener {
 
     private ViewPager viewPager;
     private String[] tabTitles = {"TEXT", "SHADOW", "FONTS"};
@@ -168,11 +168,11 @@ public class MyTextActivity extends c implements TabLayout.b, ColorListAdapter.O
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        TabPagerAdapter adapter = new TabPagerAdapter(e(), 3, tabTitles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), 3, tabTitles);
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.f(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,17 +223,17 @@ public class MyTextActivity extends c implements TabLayout.b, ColorListAdapter.O
 
 
     @Override
-    public void a(TabLayout.e tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.e tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.e tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +19,7 @@ import galsavio.love_photos_videomaker.DiscreteSeekBar;
 import galsavio.love_photos_videomaker.R;
 import galsavio.love_photos_videomaker.SelectedColors;
 import galsavio.love_photos_videomaker.activity.MyTextActivity;
-import galsavio.love_photos_videomaker.adapter.ColorListAdapter;
+import galsavio.love_photos_videomaker.adapter.ImageOptionAdapter;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Text tab: a size slider and a grid of color swatches whose choices are applied to
  * MyTextActivity's preview.
  */
-public class ColorTabFragment extends k {
+public class ColorTabFragment extends Fragment {
 
     private RecyclerView colorList;
     private Bitmap colorBitmap;
@@ -60,19 +60,19 @@ public class ColorTabFragment extends k {
     };
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.color_tab, container, false);
         DiscreteSeekBar textSizeSeek = (DiscreteSeekBar) view.findViewById(R.id.text_size);
         colorList = (RecyclerView) view.findViewById(R.id.color_recyler);
         // Four swatches per row.
-        colorList.setLayoutManager(new GridLayoutManager(i(), 4));
-        colorBitmap = BitmapFactory.decodeResource(k(), R.drawable.multi_color);
+        colorList.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.multi_color);
         // Slider runs 0..100 and starts at 45.
         textSizeSeek.setMax(100);
         textSizeSeek.setProgress(45);
@@ -103,8 +103,8 @@ public class ColorTabFragment extends k {
         });
 
         colorList = (RecyclerView) view.findViewById(R.id.color_recyler);
-        colorList.setLayoutManager(new GridLayoutManager(i(), 4));
-        colorBitmap = BitmapFactory.decodeResource(k(), R.drawable.multi_color);
+        colorList.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.multi_color);
         // Swatch bitmaps are built off the UI thread, and the adapter is set back on it because
         // RecyclerView may only be touched there.
         Thread t = new Thread(new Runnable() {
@@ -115,13 +115,13 @@ public class ColorTabFragment extends k {
                 bitList.add(colorBitmap);
                 // 19 must equal the length of colorIds.
                 for (int i = 0; i < 19; i++) {
-                    bitList.add(createColorCircle(ContextCompat.getColor(j(), colorIds[i])));
+                    bitList.add(createColorCircle(ContextCompat.getColor(getActivity(), colorIds[i])));
                 }
 
-                j().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        colorList.setAdapter(new ColorListAdapter(j(), bitList, SelectedColors.TabIds.COLORTAB));
+                        colorList.setAdapter(new ImageOptionAdapter(getActivity(), bitList, SelectedColors.TabIds.COLORTAB));
                     }
                 });
             }
