@@ -367,7 +367,7 @@ private void processAndShare(){
 	Bitmap mergedBitmap;
 
 	// The output type depends on the overlays list. If at least one GIF overlay exists, the result
-	// is an mp4 slide video (saveType 1). Otherwise a single PNG is saved and saveType stays 0.
+	// is an mp4 slide video (saveType 1). Otherwise a single PNG is saved (saveType 0).
 	if (overlays.size() > 0) {
 		RelativeLayout rl = midLayout;
 		// GIF overlays are hidden while the still image is captured. That keeps them out of the
@@ -395,7 +395,7 @@ private void processAndShare(){
 			e.printStackTrace();
 		}
 	} else{
-
+		saveType = 0;
 
 		new AsyncTask() {
 

@@ -425,10 +425,10 @@ public class MyShareActivity extends AppCompatActivity {
             }
         }
 
-        // Asks the media scanner to index the saved file so it shows up in gallery apps. This uses
-        // the same URI as sharing, which is null when the file does not exist.
+        // Asks the media scanner to index the saved file so it shows up in gallery apps. The
+        // scanner reads only file URIs, not the content URI used for sharing.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = getShareUri();
+        Uri contentUri = Uri.fromFile(new File(sharePath));
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
     }

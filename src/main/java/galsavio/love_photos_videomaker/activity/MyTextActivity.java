@@ -46,8 +46,7 @@ public class MyTextActivity extends AppCompatActivity implements TabLayout.OnTab
     // preview TextView
     public static TextView previewText;
     /**
-     * Typed text padded with one space on each side, for example "hi" becomes " hi ". It is kept
-     * so that leaving multicolor mode can restore the plain text.
+     * Typed text padded with one space on each side, for example "hi" becomes " hi ".
      */
     public static String previewContent;
     private EditText textInput;
@@ -178,7 +177,7 @@ public class MyTextActivity extends AppCompatActivity implements TabLayout.OnTab
             @Override
             public void onClick(View v) {
                 // Text still equal to "PREVIEW" counts as nothing entered.
-                if (!previewText.getText().equals("PREVIEW")) {
+                if (!previewText.getText().toString().equals("PREVIEW")) {
                     // taking the screenshot
                     screenshot = captureView(previewText);
                     // The result goes back through the static screenshot field, not the result
@@ -273,7 +272,7 @@ public class MyTextActivity extends AppCompatActivity implements TabLayout.OnTab
         if (previewColored) {
             // Replacing the text with the plain string drops the per-character spans, which would
             // otherwise override setTextColor.
-            previewText.setText(previewContent);
+            previewText.setText(previewText.getText().toString());
             previewColored = false;
         }
         previewText.setTextColor(SelectedColors.textColor);
