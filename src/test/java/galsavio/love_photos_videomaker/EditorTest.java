@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -42,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The editor's jobs (issue 4), from the launcher's Start to the share screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +166,25 @@ public class EditorTest {
         idle(300);
         assertSame(shown, gif.getDrawable());
         assertTrue(save(editor).getStringExtra("share_path").endsWith(".png"));
+    }
+
+    @Test
+    public void doneWithGifButNoFfmpegSaysDeviceNotSupported() {
+        grant();
+        GifActivity editor = editor();
+        addGif(editor, 0);
+        System.setProperty("ffmpeg.binary", "/nonexistent/ffmpeg");
+        try {
+            tap(editor.findViewById(R.id.done));
+            await(() -> "Create slide video failure".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("ffmpeg.binary");
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Device Not Supported", shadowOf(dialog).getTitle());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(editor.isFinishing());
     }
 
     @Test

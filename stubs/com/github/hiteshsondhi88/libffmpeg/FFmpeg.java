@@ -1,5 +1,6 @@
 // Stand-in for FFmpegAndroid: its Android binaries can't run here, so this runs the ffmpeg found
-// on the PATH (Debian's) and reports to the handlers on the main thread.
+// on the PATH (Debian's), or the one the system property ffmpeg.binary names, and reports to the
+// handlers on the main thread.
 package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
@@ -31,7 +32,7 @@ public class FFmpeg {
 		return instance;
 	}
 
-	/** Reports onFailure, on the main thread, when no executable ffmpeg is on the PATH. */
+	/** Reports onFailure, on the main thread, when there is no executable ffmpeg to run. */
 	public void loadBinary(final LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
 		if (findBinary() == null) {
 			mainHandler.post(new Runnable() {
@@ -53,7 +54,7 @@ public class FFmpeg {
 				int kind = FAILURE;
 				try {
 					List<String> command = new ArrayList<String>();
-					command.add("ffmpeg");
+					command.add(System.getProperty("ffmpeg.binary", "ffmpeg"));
 					command.addAll(Arrays.asList(args));
 					Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 					process.getOutputStream().close();
@@ -93,6 +94,11 @@ public class FFmpeg {
 	}
 
 	private static File findBinary() {
+		String binary = System.getProperty("ffmpeg.binary");
+		if (binary != null) {
+			File file = new File(binary);
+			return file.isFile() && file.canExecute() ? file : null;
+		}
 		String path = System.getenv("PATH");
 		if (path == null)
 			return null;
