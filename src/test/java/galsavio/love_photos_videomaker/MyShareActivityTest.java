@@ -220,6 +220,11 @@ public class MyShareActivityTest {
             assertTrue(headline.getText().toString().startsWith("Test ad"));
             assertNotNull(((ImageView) ad.getImageView()).getDrawable());
             headlines.add(headline.getId());
+            // the ad takes its part below the preview, which keeps room to show the saved file
+            ImageView image = a.findViewById(R.id.image_content);
+            assertTrue(image.isShown() && image.getHeight() > 0);
+            assertTrue(a.findViewById(R.id.ad_lay).getTop() >= image.getBottom());
+            assertEquals(4, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         }
         assertTrue(headlines.contains(R.id.popup_appinstall_headline) && headlines.contains(R.id.contentAdsTitle));
 
