@@ -434,8 +434,8 @@ private void processAndShare(){
 							shareIntent.putExtra("isPng", true);
 						}
 						shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-						shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(shareIntent);
 						overridePendingTransition(R.anim.left_in, R.anim.right_out);
 					}
@@ -669,7 +669,13 @@ private void loadFfmpeg() {
 			}
 		});
 	} catch (FFmpegNotSupportedException e) {
-		showUnsupportedDialog();
+		// loadFfmpeg runs on the worker thread, and a dialog can only be shown from the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showUnsupportedDialog();
+			}
+		});
 	}
 }
 
@@ -851,8 +857,8 @@ private class SlideVideoTask extends AsyncTask {
 									shareIntent.putExtra("isPng", true);
 								}
 								shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-								shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(shareIntent);
 								overridePendingTransition(R.anim.left_in, R.anim.right_out);
 							}
@@ -891,6 +897,8 @@ protected String saveBitmapPng(Bitmap bitmap) {
 			path = imageFileFolder.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fout != null) fout.close();
 		}
 	} catch (Exception e) {
 		e.printStackTrace();

@@ -229,7 +229,8 @@ public class LauncherActivity extends AppCompatActivity {
 
 	/**
 	 * Fills the three promo slots from the cached list when any cached entry has a local file on
-	 * disk; otherwise falls back to the built-in icons, names and store links.
+	 * disk and the list holds entry 6, the first that a slot shows; otherwise falls back to the
+	 * built-in icons, names and store links.
 	 */
 	private void loadPromoApps() {
 		String jsonStr = readCachedJson();
@@ -244,7 +245,7 @@ public class LauncherActivity extends AppCompatActivity {
 			if (new File(localInfo.localUrl).exists())
 				localFileExists = true;
 		}
-		if (localFileExists) {
+		if (localFileExists && appList.size() > 6) {
 			for (int i = 0; i < 6; i++) {
 				try {
 					holder = new AppSlotHolder();

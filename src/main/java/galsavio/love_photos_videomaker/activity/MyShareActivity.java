@@ -124,23 +124,15 @@ public class MyShareActivity extends AppCompatActivity {
                     mp.setLooping(true);
                     videoView.setMinimumHeight(mp.getVideoHeight());
                     videoView.setMinimumWidth(mp.getVideoWidth());
+                    videoView.setBackgroundColor(Color.TRANSPARENT);
                 }
             });
             videoView.setVideoPath(sharePath);
             videoView.requestFocus();
             videoView.start();
             // The bg drawable covers the VideoView until the player is prepared. The prepared
-            // listener below then makes it transparent.
+            // listener above then makes it transparent.
             videoView.setBackgroundResource(R.drawable.bg);
-            videoView
-                    .setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-                        @Override
-                        public void onPrepared(MediaPlayer mp) {
-                            videoView.setBackgroundColor(Color.TRANSPARENT);
-                        }
-
-                    });
 
             // Restarting on completion keeps the preview playing in a loop.
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

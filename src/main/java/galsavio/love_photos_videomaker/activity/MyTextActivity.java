@@ -176,8 +176,8 @@ public class MyTextActivity extends AppCompatActivity implements TabLayout.OnTab
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Text still equal to "PREVIEW" counts as nothing entered.
-                if (!previewText.getText().toString().equals("PREVIEW")) {
+                // Text still equal to "PREVIEW", or only the padding spaces, counts as nothing entered.
+                if (!previewText.getText().toString().equals("PREVIEW") && previewText.getText().toString().trim().length() > 0) {
                     // taking the screenshot
                     screenshot = captureView(previewText);
                     // The result goes back through the static screenshot field, not the result
@@ -190,6 +190,13 @@ public class MyTextActivity extends AppCompatActivity implements TabLayout.OnTab
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static preview would otherwise keep this activity reachable after it is gone.
+        previewText = null;
     }
 
     private int randomColor() {

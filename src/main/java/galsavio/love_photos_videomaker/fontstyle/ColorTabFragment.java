@@ -1,5 +1,6 @@
 package galsavio.love_photos_videomaker.fontstyle;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -106,7 +107,9 @@ public class ColorTabFragment extends Fragment {
         colorList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.multi_color);
         // Swatch bitmaps are built off the UI thread, and the adapter is set back on it because
-        // RecyclerView may only be touched there.
+        // RecyclerView may only be touched there. The activity is kept, as getActivity() is null
+        // once the fragment is detached.
+        final Activity activity = getActivity();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -115,13 +118,13 @@ public class ColorTabFragment extends Fragment {
                 bitList.add(colorBitmap);
                 // 19 must equal the length of colorIds.
                 for (int i = 0; i < 19; i++) {
-                    bitList.add(createColorCircle(ContextCompat.getColor(getActivity(), colorIds[i])));
+                    bitList.add(createColorCircle(ContextCompat.getColor(activity, colorIds[i])));
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        colorList.setAdapter(new ImageOptionAdapter(getActivity(), bitList, SelectedColors.TabIds.COLORTAB));
+                        colorList.setAdapter(new ImageOptionAdapter(activity, bitList, SelectedColors.TabIds.COLORTAB));
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package galsavio.love_photos_videomaker.fontstyle;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -86,7 +87,9 @@ public class ShadowFragment extends Fragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),4));
 
         // Swatches are drawn off the main thread, and the adapter is set back on the UI thread.
-        // The loop bound of 20 must match the length of colors.
+        // The loop bound of 20 must match the length of colors. The activity is kept, as
+        // getActivity() is null once the fragment is detached.
+        final Activity activity = getActivity();
         new Thread(
                 new Runnable() {
                     @Override
@@ -95,16 +98,16 @@ public class ShadowFragment extends Fragment {
 
                         for (int i=0;i<20;i++){
 
-                            circleBitmaps.add(createColorCircle(ContextCompat.getColor(getActivity(),colors[i])));
+                            circleBitmaps.add(createColorCircle(ContextCompat.getColor(activity,colors[i])));
                         }
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Reading a member through a null reference works only when that
                                 // member is static; an instance member would throw
                                 // NullPointerException here.
-                                recyclerView.setAdapter(new ImageOptionAdapter(getActivity(), circleBitmaps, ((SelectedColors.TabIds)null).SHADOWTAB));
+                                recyclerView.setAdapter(new ImageOptionAdapter(activity, circleBitmaps, ((SelectedColors.TabIds)null).SHADOWTAB));
                             }
                         });
                     }

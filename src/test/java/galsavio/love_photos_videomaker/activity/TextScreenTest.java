@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import galsavio.love_photos_videomaker.R;
+import galsavio.love_photos_videomaker.fontstyle.ColorTabFragment;
 import galsavio.love_photos_videomaker.fontstyle.ShadowFragment;
 import galsavio.love_photos_videomaker.view.StickerView;
 
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +110,10 @@ public class TextScreenTest {
 
         act.findViewById(R.id.done).performClick();
         assertEquals("Please enter some text", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+        ((EditText) act.findViewById(R.id.text_enter)).setText("Hi");
+        ((EditText) act.findViewById(R.id.text_enter)).setText("");
+        act.findViewById(R.id.done).performClick();
         assertFalse(act.isFinishing());
 
         ((EditText) act.findViewById(R.id.text_enter)).setText("Hi");
@@ -186,6 +193,26 @@ public class TextScreenTest {
         assertEquals("PREVIEW", preview().getText().toString());
         act.findViewById(R.id.done).performClick();
         assertFalse(act.isFinishing());
+    }
+
+    // The tabs' swatch threads wait on the asset manager's lock until the screen is destroyed,
+    // and still hand their swatches on.
+    @Test
+    public void swatchesComeAfterTheScreenIsGone() throws Exception {
+        ActivityController<MyTextActivity> screen = Robolectric.buildActivity(MyTextActivity.class).setup();
+        Fragment colours = new ColorTabFragment(), shadows = new ShadowFragment();
+        RecyclerView[] grids;
+        synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+            screen.get().getSupportFragmentManager().beginTransaction().add(colours, "c").add(shadows, "s").commitNow();
+            grids = new RecyclerView[] {colours.getView().findViewById(R.id.color_recyler), shadows.getView().findViewById(R.id.shadow_recyler)};
+            screen.pause().stop().destroy();
+        }
+        for (int i = 0; i < 300 && (grids[0].getAdapter() == null || grids[1].getAdapter() == null); i++) {
+            Thread.sleep(10);
+            idle(20);
+        }
+        assertEquals(20, grids[0].getAdapter().getItemCount());
+        assertEquals(20, grids[1].getAdapter().getItemCount());
     }
 
     private ListView rows() {
