@@ -799,6 +799,12 @@ private void runFfmpeg(String[] command, final int requestCode, final Callback c
 				});
 	} catch (Exception e) {
 		e.printStackTrace();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loadingLayout.setVisibility(View.INVISIBLE);
+			}
+		});
 	}
 
 }
