@@ -125,8 +125,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			RelativeLayout.LayoutParams.MATCH_PARENT,
 			RelativeLayout.LayoutParams.MATCH_PARENT);
 	
-	AnimationDrawable handAnimation = (AnimationDrawable) gifButton.getDrawable();
-	handAnimation.start();
+	AnimationDrawable gifAnimation = (AnimationDrawable) gifButton.getDrawable();
+	gifAnimation.start();
 
 	DisplayMetrics display = getResources().getDisplayMetrics();
 	screenWidth = display.widthPixels;
@@ -338,16 +338,16 @@ protected void onCreate(Bundle savedInstanceState) {
 
 	layoutRes = R.layout.gif_grid_lay;
 	LayoutInflater li = LayoutInflater.from(this);
-	View bgview = li.inflate(layoutRes, null);
+	View dialogView = li.inflate(layoutRes, null);
 
-	stickerDialog.setContentView(bgview);
+	stickerDialog.setContentView(dialogView);
 	stickerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	stickerDialog.getWindow().getAttributes().width = RelativeLayout.LayoutParams.MATCH_PARENT;
 
 	titleText = (TextView) stickerDialog.findViewById(R.id.text1);
 	titleText.setText("Stickers");
 ///////for sticker ads///////
-	final AdView adView = (AdView) bgview.findViewById(R.id.adView);
+	final AdView adView = (AdView) dialogView.findViewById(R.id.adView);
 	AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
 	adView.setAdListener(new AdListener(){
 		@Override
@@ -357,7 +357,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 	});
 	adView.loadAd(adRequest);
-	GridView stickerList = (GridView) bgview.findViewById(R.id.grid_anim);
+	GridView stickerList = (GridView) dialogView.findViewById(R.id.grid_anim);
 	stickerList.setAdapter(new StickerAdapter(
 		    getApplicationContext(), ResourceIds.stickerIds));
 }
@@ -369,24 +369,22 @@ private void processAndShare(){
 	// The output type depends on the overlays list. If at least one GIF overlay exists, the result
 	// is an mp4 slide video (saveType 1). Otherwise a single PNG is saved (saveType 0).
 	if (overlays.size() > 0) {
-		RelativeLayout rl = midLayout;
 		// GIF overlays are hidden while the still image is captured. That keeps them out of the
 		// base bitmap, since saveFrames draws their next frame on top of it for every video frame.
 		// They must be visible again before saveFrames runs, because it skips invisible overlays.
-		for (StickerView io : overlays) {
-			io.setVisibility(View.INVISIBLE);
+		for (StickerView overlay : overlays) {
+			overlay.setVisibility(View.INVISIBLE);
 		}
 
-		mergedBitmap = captureView(rl);
-		for (StickerView io : overlays) {
-			io.setVisibility(View.VISIBLE);
+		mergedBitmap = captureView(midLayout);
+		for (StickerView overlay : overlays) {
+			overlay.setVisibility(View.VISIBLE);
 		}
 
 	} else {
 		mergedBitmap = captureView(midLayout);
 	}
 
-	final Bitmap frame = mergedBitmap;
 	if (overlays.size() > 0) {
 		saveType = 1;
 		try {
@@ -417,7 +415,7 @@ private void processAndShare(){
 			protected String savePng(final String... params) {
 				// This runs on the worker thread. sharePath is null if saving failed, which the
 				// endsWith check below allows for.
-				sharePath = saveBitmapPng(frame);
+				sharePath = saveBitmapPng(mergedBitmap);
 				return null;
 			}
 
@@ -520,11 +518,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// sample size is chosen.
 				option.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path, option);
-				int imageHeight = option.outWidth;
-				int imageWidth = option.outHeight;
+				int imageWidth = option.outWidth;
+				int imageHeight = option.outHeight;
 
 
-				int count = 2;
+				int count;
 
 				option.inJustDecodeBounds = false;
 
@@ -559,11 +557,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path, option);
-				int imageHeight = option.outWidth;
-				int imageWidth = option.outHeight;
+				int imageWidth = option.outWidth;
+				int imageHeight = option.outHeight;
 
 
-				int count = 2;
+				int count;
 
 				option.inJustDecodeBounds = false;
 
@@ -643,7 +641,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// Shifting the ARGB pixel right by 24 leaves the alpha byte, sign-extended. Any
 				// non-zero result means the pixel is at least partly opaque. Only fully
 				// transparent pixels are treated as empty.
-				if (bitmap.getPixel(x, y)>>24 != (int)0) {
+				if (bitmap.getPixel(x, y)>>24 != 0) {
 					if (left > x) left = x;
 					if (right < x) right = x;
 					if (top > y) top = y;
@@ -696,7 +694,6 @@ private void showUnsupportedDialog() {
 
 
 private void saveFrames(Bitmap b, int count){
-	Bitmap theFinalBitmap = null;
 	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	paint.setDither(true);
 	paint.setAntiAlias(true);
@@ -704,24 +701,23 @@ private void saveFrames(Bitmap b, int count){
 	// createSlideVideo. With count 8 that is 16 frames, and the last one (i=15) sets progress to
 	// (int)(15 * 6.68) = 100.
 	for (int i = 0; i < count * 2; i++) {
-		theFinalBitmap = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(theFinalBitmap);
+		Bitmap frameBitmap = Bitmap.createBitmap(videoWidth, videoHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(frameBitmap);
 		// Each frame starts opaque black, so any transparent parts of the captured bitmap come out
 		// black in the JPEG.
-		canvas.drawColor(0xff000000);
+		canvas.drawColor(Color.BLACK);
 		if (b != null) {
 			canvas.drawBitmap(b, 0, 0, paint);
 		}
-		for (StickerView io : overlays) {
-			if (io.getVisibility() == View.VISIBLE) {
-				Bitmap resBmp = null;
-				resBmp = io.getNext();
-				if (resBmp != null) {
-					canvas.drawBitmap(resBmp, io.getImageMatrix(), paint);
+		for (StickerView overlay : overlays) {
+			if (overlay.getVisibility() == View.VISIBLE) {
+				Bitmap overlayFrame = overlay.getNext();
+				if (overlayFrame != null) {
+					canvas.drawBitmap(overlayFrame, overlay.getImageMatrix(), paint);
 				}
 			}
 		}
-		String path = FrameWriter.write(StoragePaths.getFramesDir() + "/" + i + ".jpg", theFinalBitmap);
+		String path = FrameWriter.write(StoragePaths.getFramesDir() + "/" + i + ".jpg", frameBitmap);
 		scanFile(path);
 		final int progress = i;
 		runOnUiThread(new Runnable() {
@@ -739,10 +735,10 @@ public void scanFile(String path) {
 			null, null);
 }
 private void createSlideVideo(final Callback callback){
-	File fNew = new File(StoragePaths.getFramesDir());
+	File framesDir = new File(StoragePaths.getFramesDir());
 	// The frame count is every file in the frames directory. The directory must therefore hold
 	// only this run's numbered frames, or the command gets a count that does not match them.
-	int countFrames = fNew.listFiles().length;
+	int countFrames = framesDir.listFiles().length;
 	String frames = StoragePaths.getFramesDir() + "/%d.jpg";
 	videoPath = StoragePaths.getVideoDir() + "/slide_video_" + System.currentTimeMillis() + "vertical.mp4";
 	String command[] = VideoCommands.buildSlideCommand(countFrames, frames, videoPath, videoWidth, videoHeight);
@@ -886,21 +882,21 @@ protected String saveBitmapPng(Bitmap bitmap) {
 				+ "/LovePhotosVideoMaker");
 		imageFolder.mkdirs();
 		String fileName = System.currentTimeMillis() + "vertical.png";
-		File imageFileFolder = new File(imageFolder,
+		File imageFile = new File(imageFolder,
 				fileName);
 		// File names come from the current millisecond. An existing file with the same name is
 		// removed before writing.
-		if (imageFileFolder.exists()) {
-			imageFileFolder.delete();
+		if (imageFile.exists()) {
+			imageFile.delete();
 		}
 		try {
-			fout = new FileOutputStream(imageFileFolder);
+			fout = new FileOutputStream(imageFile);
 
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
 
 			fout.flush();
 			fout.close();
-			path = imageFileFolder.getAbsolutePath();
+			path = imageFile.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
