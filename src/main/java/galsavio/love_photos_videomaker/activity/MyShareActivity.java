@@ -15,6 +15,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -76,8 +78,8 @@ public class MyShareActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        requestWindowFeature(1);
-        getWindow().setFlags(0x400, 0x400);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.share1);
 
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
@@ -87,22 +89,22 @@ public class MyShareActivity extends AppCompatActivity {
         // The launching intent must carry extras with "share_path". Everything below, including
         // the preview, deletion and every share URI, is built from this path.
         sharePath = getIntent().getExtras().getString("share_path");
-        int inType  = getIntent().getExtras().getInt("save_type");
+        int saveType = getIntent().getExtras().getInt("save_type");
 
         boolean isFrom = getIntent().getExtras().getBoolean("isFrom", false);
         // Only save_type 0 (PNG) and 1 (MP4) are mapped. Any other value leaves mimeType as it
         // was.
-        if(inType == 0)
+        if(saveType == 0)
             mimeType = "image/png";
-        else if(inType == 1)
+        else if(saveType == 1)
             mimeType = "video/mp4";
 
-        FrameLayout adTemplat = (FrameLayout) findViewById(R.id.popup_adplaceholder);
+        FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
         RelativeLayout ad_lay = (RelativeLayout) findViewById(R.id.ad_lay);
         // Ads are requested only when AdUtils allows them. Otherwise the whole ad area is removed
         // from the layout with GONE.
-        if(AdUtils.canShowAds(MyShareActivity.this) == true){
-            loadAds(adTemplat);
+        if(AdUtils.canShowAds(MyShareActivity.this)){
+            loadAds(adPlaceholder);
         }
         else{
             ad_lay.setVisibility(View.GONE);
@@ -147,11 +149,10 @@ public class MyShareActivity extends AppCompatActivity {
 
 
 
-        shareDialog = null;
         // Confirm-delete dialog. It is built once here and shown from the animation listener when
         // clickId is 1.
         shareDialog = new Dialog(this, R.style.DialogSlideAnimationTopDown);
-        shareDialog.requestWindowFeature(1);
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View alertLayout = layoutInflater.inflate(R.layout.alert_dialog, null);
 
@@ -159,7 +160,7 @@ public class MyShareActivity extends AppCompatActivity {
         shareDialog.setContentView(alertLayout);
         shareDialog.setCancelable(true);
         if (shareDialog.getWindow() != null) {
-            shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             shareDialog.getWindow().setGravity(Gravity.CENTER);
         }
 
@@ -282,7 +283,7 @@ public class MyShareActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Uri shareUri; 
+                Uri shareUri;
                 // clickId starts at 0, which matches no case. An animation ending before any click
                 // does nothing.
                 switch (clickId) {
@@ -309,11 +310,11 @@ public class MyShareActivity extends AppCompatActivity {
                         // installed. If it is not, a toast is shown and nothing is started.
                         if (isPackageInstalled("com.facebook.katana")) {
                             try {
-                                Intent faceboookIntent = new Intent(Intent.ACTION_SEND);
-                                faceboookIntent.putExtra(Intent.EXTRA_STREAM, getShareUri());
-                                faceboookIntent.setType(mimeType);
-                                faceboookIntent.setPackage("com.facebook.katana");
-                                startActivity(faceboookIntent);
+                                Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                                facebookIntent.putExtra(Intent.EXTRA_STREAM, getShareUri());
+                                facebookIntent.setType(mimeType);
+                                facebookIntent.setPackage("com.facebook.katana");
+                                startActivity(facebookIntent);
                                 break;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -328,13 +329,13 @@ public class MyShareActivity extends AppCompatActivity {
                         if (isPackageInstalled("com.whatsapp")) {
                             try {
                                 shareUri = getShareUri();
-                                Intent whtsappIntent = new Intent();
-                                whtsappIntent.setAction(Intent.ACTION_SEND);
-                                whtsappIntent.setPackage("com.whatsapp");
-                                whtsappIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
-                                whtsappIntent.setType(mimeType);
-                                whtsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                startActivity(whtsappIntent);
+                                Intent whatsappIntent = new Intent();
+                                whatsappIntent.setAction(Intent.ACTION_SEND);
+                                whatsappIntent.setPackage("com.whatsapp");
+                                whatsappIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+                                whatsappIntent.setType(mimeType);
+                                whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                startActivity(whatsappIntent);
                                 break;
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -457,10 +458,10 @@ public class MyShareActivity extends AppCompatActivity {
     /**
      * A NameNotFoundException from getPackageInfo is treated as "not installed".
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -508,11 +509,11 @@ public class MyShareActivity extends AppCompatActivity {
         adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
-        List<NativeAd.Image> imagess = appInstallAd.getImages();
+        List<NativeAd.Image> images = appInstallAd.getImages();
         // The image view is filled only when the ad supplies at least one image. Only the first
         // image is used.
-        if (imagess.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(imagess.get(0).getDrawable());
+        if (images.size() > 0) {
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         // With no rating, the star bar is made INVISIBLE rather than GONE, so the layout keeps its
         // space.
@@ -553,14 +554,14 @@ public class MyShareActivity extends AppCompatActivity {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
 
-                View adView1 = getLayoutInflater().inflate(R.layout.ad_app_install1, null);
-                NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) adView1.findViewById(R.id.ad);
+                View adLayout = getLayoutInflater().inflate(R.layout.ad_app_install1, null);
+                NativeAppInstallAdView appInstallAdView = (NativeAppInstallAdView) adLayout.findViewById(R.id.ad);
 
                 populateAppInstallAd(appInstallAd, appInstallAdView);
                 // Clearing the frame first ensures only one ad view is ever shown in the
                 // placeholder.
                 frameLayout.removeAllViews();
-                frameLayout.addView(adView1);
+                frameLayout.addView(adLayout);
                 frameLayout.invalidate();
             }
         });
@@ -569,12 +570,12 @@ public class MyShareActivity extends AppCompatActivity {
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
 
-                View adView2 = getLayoutInflater().inflate(R.layout.ad_content1, null);
-                NativeContentAdView appInstallAdView = (NativeContentAdView) adView2.findViewById(R.id.ad);
+                View adLayout = getLayoutInflater().inflate(R.layout.ad_content1, null);
+                NativeContentAdView contentAdView = (NativeContentAdView) adLayout.findViewById(R.id.ad);
 
-                populateContentAd(contentAd, appInstallAdView);
+                populateContentAd(contentAd, contentAdView);
                 frameLayout.removeAllViews();
-                frameLayout.addView(adView2);
+                frameLayout.addView(adLayout);
                 frameLayout.invalidate();
             }
         });
@@ -609,9 +610,8 @@ public class MyShareActivity extends AppCompatActivity {
 
         ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(contentAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(contentAd.getCallToAction());
-        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
         NativeAd.Image logoImage = contentAd.getLogo();
 
         // When the ad supplies no logo, the logo view is removed with GONE.
@@ -623,9 +623,9 @@ public class MyShareActivity extends AppCompatActivity {
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
-        List<NativeAd.Image> imagess = contentAd.getImages();
-        if (imagess.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(imagess.get(0).getDrawable());
+        List<NativeAd.Image> images = contentAd.getImages();
+        if (images.size() > 0) {
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         final RelativeLayout image_container = (RelativeLayout) adView.findViewById(R.id.image_lllll);
