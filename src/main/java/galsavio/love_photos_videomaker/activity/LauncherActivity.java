@@ -65,13 +65,13 @@ public class LauncherActivity extends AppCompatActivity {
 	private int pendingAction;
 	private Animation exitAnimation, buttonAnimation;
 	ArrayList<AppInfo> appList = new ArrayList<>();
-	private int[] gameIconRes = new int[]{R.mipmap.photo_bubbles_project_icon,
+	private int[] promoIcons = new int[]{R.mipmap.photo_bubbles_project_icon,
 										  R.mipmap.lovephotoframescollage,
 										  R.mipmap.edit_photo_project_icon};
-	private String[] gameNames = new String[]{"Bubbles Wallpaper",
+	private String[] promoNames = new String[]{"Bubbles Wallpaper",
 											  "Love Photo Collage",
 											  "Edit Photo"};
-	private String[] gameLinks = new String[]{
+	private String[] promoLinks = new String[]{
 		"https://play.google.com/store/apps/details?id=com.example" + ".promo_one&hl=en",
 		"https://play.google.com/store/apps/details?id=com.example" + ".promo_two&hl=en",
 		"https://play.google.com/store/apps/details?id=com.example" + ".promo_three&hl=en"};
@@ -100,21 +100,21 @@ public class LauncherActivity extends AppCompatActivity {
 		final ImageButton start = (ImageButton) findViewById(R.id.start);
 		final ImageButton rate = (ImageButton) findViewById(R.id.rate);
 		final ImageButton moreapps = (ImageButton) findViewById(R.id.moreapps);
-		final ImageView tgif = (ImageView) findViewById(R.id.titlegif);
+		final ImageView titleGif = (ImageView) findViewById(R.id.titlegif);
 		buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
 		final ImageButton creations = (ImageButton) findViewById(R.id.creations);
 		final TextView starttext = (TextView) findViewById(R.id.starttext);
 		final TextView creationstext = (TextView) findViewById(R.id.creationstext);
 		final TextView ratetext = (TextView) findViewById(R.id.ratetext);
-		final TextView moreapps1text = (TextView) findViewById(R.id.more1text);
+		final TextView moreAppsText = (TextView) findViewById(R.id.more1text);
 		// The cast below requires the background resource to be an animation drawable.
-		tgif.setBackgroundResource(R.drawable.gif_icontitle);
-		((AnimationDrawable) tgif.getBackground()).start();
+		titleGif.setBackgroundResource(R.drawable.gif_icontitle);
+		((AnimationDrawable) titleGif.getBackground()).start();
 		final Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/font20.ttf");
 		starttext.setTypeface(typeface);
 		creationstext.setTypeface(typeface);
 		ratetext.setTypeface(typeface);
-		moreapps1text.setTypeface(typeface);
+		moreAppsText.setTypeface(typeface);
 		start.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				pendingAction = 1;
@@ -237,20 +237,20 @@ public class LauncherActivity extends AppCompatActivity {
 		if (jsonStr.length() > 0)
 			parseAppList(jsonStr);
 
-		int res[] = new int[]{R.id.app_image_7, R.id.app_image_8, R.id.app_image_9};
-		int TitleId[] = new int[]{R.id.app_title_7, R.id.app_title_8, R.id.app_title_9};
+		int iconIds[] = new int[]{R.id.app_image_7, R.id.app_image_8, R.id.app_image_9};
+		int titleIds[] = new int[]{R.id.app_title_7, R.id.app_title_8, R.id.app_title_9};
 		AppSlotHolder holder;
 		boolean localFileExists = false;
-		for (AppInfo localInfo : appList) {
-			if (new File(localInfo.localUrl).exists())
+		for (AppInfo info : appList) {
+			if (new File(info.localUrl).exists())
 				localFileExists = true;
 		}
 		if (localFileExists && appList.size() > 6) {
 			for (int i = 0; i < 6; i++) {
 				try {
 					holder = new AppSlotHolder();
-					holder.icon = (ImageView) findViewById(res[i]);
-					holder.title = (TextView) findViewById(TitleId[i]);
+					holder.icon = (ImageView) findViewById(iconIds[i]);
+					holder.title = (TextView) findViewById(titleIds[i]);
 					// Slot i takes list entry i + 6, so only entries 6 to 8 of the parsed list are
 					// ever shown here. Any exception for a slot is printed and the loop moves on
 					// to the next.
@@ -264,14 +264,14 @@ public class LauncherActivity extends AppCompatActivity {
 		} else {
 			for (int i = 0; i < 3; i++) {
 				holder = new AppSlotHolder();
-				holder.icon = (ImageView) findViewById(res[i]);
-				holder.title = (TextView) findViewById(TitleId[i]);
-				holder.icon.setImageResource(gameIconRes[i]);
-				holder.title.setText(gameNames[i]);
+				holder.icon = (ImageView) findViewById(iconIds[i]);
+				holder.title = (TextView) findViewById(titleIds[i]);
+				holder.icon.setImageResource(promoIcons[i]);
+				holder.title.setText(promoNames[i]);
 				final int position = i;
 				holder.icon.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
-						Uri uri = Uri.parse(gameLinks[position]);
+						Uri uri = Uri.parse(promoLinks[position]);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(uri);
 						startActivity(intent);
@@ -446,8 +446,8 @@ public class LauncherActivity extends AppCompatActivity {
 				}
 			}
 		});
-		// -1 repeats the pulse animation with no end until it is cleared.
-		popupAnimation.setRepeatCount(-1);
+		// Repeats the pulse animation with no end until it is cleared.
+		popupAnimation.setRepeatCount(Animation.INFINITE);
 		loadNativeAd();
 	}
 
@@ -505,19 +505,16 @@ public class LauncherActivity extends AppCompatActivity {
 		adView.setNativeAd(nativeAppInstallAd);
 	}
 
-	private android.graphics.Bitmap getContentAdBitmap(NativeContentAd ad) {
+	private Bitmap getContentAdBitmap(NativeContentAd ad) {
 		NativeAd.Image logo = ad.getLogo();
 		if (logo == null)
 			return null;
 		Drawable drawable = logo.getDrawable();
-		Bitmap bitmap = null;
 		if (drawable == null)
 			return null;
 		// The cast requires the logo drawable to be a BitmapDrawable. A null logo or a null
 		// drawable returns null, and the caller then shows the animated fallback.
-		BitmapDrawable draw = (BitmapDrawable) drawable;
-		bitmap = draw.getBitmap();
-		return bitmap;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 
 	private Bitmap getInstallAdBitmap(NativeAppInstallAd ad) {
@@ -525,12 +522,9 @@ public class LauncherActivity extends AppCompatActivity {
 		if (logo == null)
 			return null;
 		Drawable drawable = logo.getDrawable();
-		Bitmap bitmap = null;
 		if (drawable == null)
 			return null;
-		BitmapDrawable draw = (BitmapDrawable) drawable;
-		bitmap = draw.getBitmap();
-		return bitmap;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 
 	/**
@@ -616,11 +610,8 @@ public class LauncherActivity extends AppCompatActivity {
 
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
-
-		((TextView) adView.getCallToActionView()).
-			setText(nativeContentAd.getCallToAction());
 
 		// A missing logo removes the logo view from the layout rather than leaving an empty space.
 		NativeAd.Image logoImage = nativeContentAd.getLogo();
