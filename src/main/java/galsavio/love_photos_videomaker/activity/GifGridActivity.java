@@ -28,7 +28,6 @@ import pl.droidsonroids.gif.GifImageView;
 
 public class GifGridActivity extends Activity {
 
-    private int layoutRes;
     private ArrayList<GifItem> gifItems = new ArrayList<>();
     /**
      * Order matters: the icon at index i is paired with frame set case i in getFrameIds, so
@@ -61,16 +60,15 @@ public class GifGridActivity extends Activity {
     private TextView titleText;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // requestWindowFeature must run before setContentView, or Android throws because the
         // window's decor is already built.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.layoutRes = R.layout.gif_grid_lay;
-        setContentView(this.layoutRes);
+        setContentView(R.layout.gif_grid_lay);
 
 
         final AdView adView = (AdView)findViewById(R.id.adView);
@@ -91,16 +89,13 @@ public class GifGridActivity extends Activity {
 
 
 
-        GridView gridStore = (GridView) findViewById(R.id.grid_anim);
+        GridView gifGrid = (GridView) findViewById(R.id.grid_anim);
         // Items must be loaded before the adapter is created. The adapter keeps a reference to
         // this same list, so anything added to it later would need notifyDataSetChanged to appear.
         loadGifItems(gifIcons);
         titleText = (TextView) findViewById(R.id.text1);
         titleText.setText("Gif Stickers");
-        gridStore.setAdapter(new GifAdapter(this, gifItems));
-
-
-        getIntent().getExtras();
+        gifGrid.setAdapter(new GifAdapter(this, gifItems));
 
     }
 
@@ -269,22 +264,22 @@ public class GifGridActivity extends Activity {
      * exception anywhere stops the loop and is only logged, so the items added before it stay and
      * the grid shows that shorter list.
      */
-    private void loadGifItems(Integer[] paramArrayOfInteger) {
+    private void loadGifItems(Integer[] iconIds) {
         try {
 
-            for (int i = 0; i < paramArrayOfInteger.length; i++) {
-                GifItem iconicsImage = new GifItem();
+            for (int i = 0; i < iconIds.length; i++) {
+                GifItem gifItem = new GifItem();
 
-                iconicsImage.setImageId(paramArrayOfInteger[i]);
+                gifItem.setImageId(iconIds[i]);
                 // The name is 1-based by position, not by icon number. Index 9 (gif_icon11) is
                 // named "gif_10".
-                iconicsImage.setName("gif_" + (i + 1));
+                gifItem.setName("gif_" + (i + 1));
                 int[] imageIds = getFrameIds(i);
                 if (imageIds == null) {
                     imageIds = new int[]{R.drawable.gif1_1, R.drawable.gif1_2};
                 }
-                iconicsImage.setFrameIds(imageIds);
-                this.gifItems.add(iconicsImage);
+                gifItem.setFrameIds(imageIds);
+                this.gifItems.add(gifItem);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -335,7 +330,7 @@ public class GifGridActivity extends Activity {
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             GifViewHolder gifViewHolder;
             if (view == null) {
                 LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -349,7 +344,7 @@ public class GifGridActivity extends Activity {
                 gifViewHolder = (GifViewHolder) view.getTag();
             }
 
-            final GifItem item = getGifItem(i);
+            final GifItem item = getGifItem(position);
             if (!item.isGif()) {
                 gifViewHolder.imageView.setImageResource(item.getImageId());
             } else {
@@ -362,7 +357,7 @@ public class GifGridActivity extends Activity {
                 }
 
             }
-            // The listener is replaced on each bind because the captured position i and item
+            // The listener is replaced on each bind because the captured position and item
             // change as views are recycled.
             gifViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
 
@@ -374,7 +369,7 @@ public class GifGridActivity extends Activity {
                     // putExtra overload to compile.
                     Intent intent = new Intent();
                     intent.putExtra("group", 0);
-                    intent.putExtra("stickerposition", i);
+                    intent.putExtra("stickerposition", position);
                     intent.putExtra("gif_obj", item);
                     // The result must be set before finish, because it is only delivered to the
                     // caller once the activity finishes.
@@ -387,9 +382,6 @@ public class GifGridActivity extends Activity {
 
         class GifViewHolder {
             GifImageView imageView;
-
-            GifViewHolder() {
-            }
         }
 
     }
