@@ -52,8 +52,6 @@ public class MyTextActivity extends AppCompatActivity implements TabLayout.OnTab
     private EditText textInput;
     public static Bitmap screenshot;
 
-    private int layoutId;
-
     /**
      * True while palette slot 0 (multicolor) is active. Every text change then gives each
      * character a new random color.
@@ -120,9 +118,7 @@ public class MyTextActivity extends AppCompatActivity implements TabLayout.OnTab
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        layoutId = R.layout.text_lay;
-
-        setContentView(layoutId);
+        setContentView(R.layout.text_lay);
 
         textInput = (EditText) findViewById(R.id.text_enter);
         previewText = (TextView) findViewById(R.id.preview_text);

@@ -16,8 +16,8 @@ public class LoadingDialog {
 
     private Dialog dialog;
 
-    public LoadingDialog(Context con) {
-        dialog = new Dialog(con, R.style.NewDialog);
+    public LoadingDialog(Context context) {
+        dialog = new Dialog(context, R.style.NewDialog);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.metaball);
         dialog.setCancelable(false);

@@ -1,7 +1,6 @@
 package galsavio.love_photos_videomaker.fontstyle;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -61,11 +60,6 @@ public class ColorTabFragment extends Fragment {
     };
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.color_tab, container, false);
@@ -103,9 +97,6 @@ public class ColorTabFragment extends Fragment {
             }
         });
 
-        colorList = (RecyclerView) view.findViewById(R.id.color_recyler);
-        colorList.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.multi_color);
         // Swatch bitmaps are built off the UI thread, and the adapter is set back on it because
         // RecyclerView may only be touched there. The activity is kept, as getActivity() is null
         // once the fragment is detached.
@@ -136,7 +127,7 @@ public class ColorTabFragment extends Fragment {
     private Bitmap createColorCircle(int color) {
         // 120x120 transparent canvas. A white disc of radius 38 sits under the color disc of
         // radius 35, leaving a 3 px white ring centered at 55,55.
-        Bitmap icon = android.graphics.Bitmap.createBitmap(120, 120, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap icon = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         Bitmap mutableBitmap = icon.copy(icon.getConfig(), true);
         // color circle
         Canvas canvas = new Canvas(mutableBitmap);

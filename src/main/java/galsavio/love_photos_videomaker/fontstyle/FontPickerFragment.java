@@ -98,22 +98,22 @@ public class FontPickerFragment extends Fragment {
             super(context,resource,objects);
 
         }
-        public View getDropDownView(int position,View vh,ViewGroup parent){
+        public View getDropDownView(int position,View convertView,ViewGroup parent){
 
-            return createItemView(position, vh, parent);
+            return createItemView(position, convertView, parent);
         }
 
 
-        public View getView(int position,View vh,ViewGroup parent){
+        public View getView(int position,View convertView,ViewGroup parent){
 
-            return createItemView(position, vh, parent);
+            return createItemView(position, convertView, parent);
         }
 
         /**
          * Shared by getView and getDropDownView so both show the same row. Each call inflates a
          * new row and leaves fontLabel pointing at the most recently bound label.
          */
-        public View createItemView(final int position, View vh, ViewGroup parent){
+        public View createItemView(final int position, View convertView, ViewGroup parent){
 
             final View view=getActivity().getLayoutInflater().inflate(R.layout.layout,parent,false);
             fontLabel=(TextView)view.findViewById(R.id.check1);

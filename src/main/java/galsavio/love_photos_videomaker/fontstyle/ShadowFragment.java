@@ -66,7 +66,7 @@ public class ShadowFragment extends Fragment {
                     // gives 74 / 10 = 7. The same value is used for x and y, so the shadow falls
                     // down and to the right.
                     shadowOffset = ((value * 2) / 10);
-                    MyTextActivity.previewText.setShadowLayer(1.5f, (float) shadowOffset, (float) shadowOffset, SelectedColors.shadowColor);
+                    MyTextActivity.previewText.setShadowLayer(1.5f, shadowOffset, shadowOffset, SelectedColors.shadowColor);
 
                 }
             }
@@ -104,10 +104,7 @@ public class ShadowFragment extends Fragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Reading a member through a null reference works only when that
-                                // member is static; an instance member would throw
-                                // NullPointerException here.
-                                recyclerView.setAdapter(new ImageOptionAdapter(activity, circleBitmaps, ((SelectedColors.TabIds)null).SHADOWTAB));
+                                recyclerView.setAdapter(new ImageOptionAdapter(activity, circleBitmaps, SelectedColors.TabIds.SHADOWTAB));
                             }
                         });
                     }
@@ -125,20 +122,20 @@ public class ShadowFragment extends Fragment {
 
         Canvas canvas=new Canvas(mutableBitmap);
 
-        Paint paint2=new Paint();
-        paint2.setColor(color);
-        paint2.setStyle(Paint.Style.FILL);
-        paint2.setAntiAlias(true);
+        Paint colorPaint=new Paint();
+        colorPaint.setColor(color);
+        colorPaint.setStyle(Paint.Style.FILL);
+        colorPaint.setAntiAlias(true);
 
-        Paint paint4=new Paint();
-        paint4.setColor(Color.WHITE);
-        paint4.setStyle(Paint.Style.FILL);
-        paint4.setAntiAlias(true);
+        Paint whitePaint=new Paint();
+        whitePaint.setColor(Color.WHITE);
+        whitePaint.setStyle(Paint.Style.FILL);
+        whitePaint.setAntiAlias(true);
 
         // White is drawn first and the color on top, leaving a 3 px white ring (38 minus 35). Both
         // circles are centered at 55,55 and span 17 to 93 px inside the 120 px square.
-        canvas.drawCircle(55,55,38,paint4);
-        canvas.drawCircle(55,55,35,paint2);
+        canvas.drawCircle(55,55,38,whitePaint);
+        canvas.drawCircle(55,55,35,colorPaint);
 
         return mutableBitmap;
 
