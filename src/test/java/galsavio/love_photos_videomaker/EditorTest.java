@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The editor's jobs (issue 4), from the launcher's Start to the share screen. */
+/** The editor, from the launcher's Start to the share screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
 

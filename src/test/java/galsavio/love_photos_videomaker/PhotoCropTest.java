@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6: the editor's add_image, the picker, and the three crops back into the editor. */
+/** The editor's add_image, the picker, and the three crops back into the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCropTest {
     private GifActivity editor;
